@@ -1,0 +1,114 @@
+package com.ixtavia.wifi.view.frame;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixtavia.ledble.R;
+
+/**
+ * One tab button whose icon swaps between the normal and the checked drawable. The label is fixed
+ * at construction.
+ */
+public class BleSingleTabInidcatorView {
+
+	private BleSubTabView tabContent;
+	private boolean checked;
+
+	private TextView tabTextView;
+	private ImageView tabImaeView;
+	private View imageViewIndicatorBg;
+	private String indicatorText;
+	private int drableNormal, drableCheck;
+	private View rootView;
+	private Activity activity;
+
+	public BleSingleTabInidcatorView(Activity activity, int normal, int check,
+			String text, BleSubTabView tc) {
+		this.activity = activity;
+		this.drableNormal = normal;
+		this.drableCheck = check;
+		this.indicatorText = text;
+		this.tabContent = tc;
+		// All fields are assigned before initView, because initView reads the drawables and the
+		// text.
+		this.initView();
+	}
+
+	public BleSingleTabInidcatorView(Activity activity, int normal, int check,
+			int text, BleSubTabView tc) {
+		this.activity = activity;
+		this.drableNormal = normal;
+		this.drableCheck = check;
+		// text is a string resource id, resolved once here. The label does not follow a later
+		// configuration change.
+		this.indicatorText = activity.getString(text);
+		this.tabContent = tc;
+		this.initView();
+	}
+
+	public void initView() {
+		rootView = View.inflate(activity, R.layout.tab_button_indicator, null);
+		tabImaeView = (ImageView) rootView.findViewById(R.id.tabIndicatorImage);
+		tabImaeView.setImageResource(this.drableNormal);
+
+		tabTextView = (TextView) rootView.findViewById(R.id.tabIndicatorText);
+		imageViewIndicatorBg = rootView.findViewById(R.id.viewIndicatorBg);
+
+		tabTextView.setText(this.indicatorText);
+
+	}
+
+	/*
+	 * 设置indicatorLayout 背景
+	 */
+	public void setBackGroundColor(int color) {
+		rootView.setBackgroundColor(color);
+	}
+
+	public void setBackGroundDrawable(Drawable drawable) {
+		rootView.setBackgroundDrawable(drawable);
+	}
+
+	/**
+	 * Swaps only the icon and the flag, with no listener call. Use BleTab.checkTab to keep exactly
+	 * one tab checked.
+	 */
+	public void check() {
+		tabImaeView.setImageResource(this.drableCheck);
+		this.checked = true;
+	}
+
+	public void uncheck() {
+		this.imageViewIndicatorBg.setBackgroundDrawable(null);
+		tabImaeView.setImageResource(this.drableNormal);
+		this.checked = false;
+	}
+
+	public BleSubTabView getSubTab() {
+		return this.tabContent;
+	}
+
+	public View getTabContentView() {
+		// Needs a non-null sub tab whose initView has already set its content view.
+		return this.tabContent.getView();
+	}
+
+	public boolean isChecked() {
+		return checked;
+	}
+
+	/**
+	 * Sets only the flag. The icon keeps whatever drawable it shows.
+	 */
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+	}
+
+	public View getView() {
+		return rootView;
+	}
+
+}
