@@ -172,7 +172,7 @@ public class WifiConenction extends BaseConnection {
         boolean falg = true;
         closeSocket();
         try {
-            InetAddress addr = InetAddress.getByName(LOCALHOST);
+            InetAddress addr = InetAddress.getByName(System.getProperty("led.host", LOCALHOST));
             socket = new Socket(addr, PORT);
             inputStream = socket.getInputStream();
             outStream = socket.getOutputStream();

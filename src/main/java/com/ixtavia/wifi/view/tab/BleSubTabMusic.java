@@ -35,7 +35,7 @@ import com.common.uitl.Tool;
 import com.common.view.ScrollForeverTextView;
 import com.common.view.Segment;
 import com.common.view.SegmentedRadioGroup;
-import com.ixtavia.ble.App;
+import com.ixtavia.wifi.App;
 import com.ixtavia.ble.MainBleActivity;
 import com.ixtavia.ble.MusicLibActivity;
 import com.ixtavia.ledble.R;
