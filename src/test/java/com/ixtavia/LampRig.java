@@ -12,6 +12,7 @@ import com.ixtavia.wifi.net.WifiConenction;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import ledcontroller.LedController;
 
@@ -28,8 +29,11 @@ public final class LampRig {
 		return new LedController(WifiConenction.PORT).start();
 	}
 
+	/**
+	 * Runs what is due on the main looper, with its clock 50 ms on so that animations move.
+	 */
 	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
 	/**
