@@ -182,6 +182,14 @@ public class MainTabActivityTest {
 		assertTrue(awaitFrame("7e 04 01 32 ff ff ff 00 ef"));
 		// now and then a colour instead of the level
 		assertTrue(awaitFrame("7e 07 05 03 .. .. .. 00 ef"));
+		// paused, nothing is sent until play resumes
+		activity.findViewById(R.id.imageViewPlay).performClick();
+		Thread.sleep(400);
+		while (lamp.nextFrame(0) != null) {
+		}
+		assertNull(lamp.nextFrame(700));
+		activity.findViewById(R.id.imageViewPlay).performClick();
+		assertTrue(awaitFrame("7e 04 01 32 ff ff ff 00 ef"));
 	}
 
 	@Test
@@ -260,11 +268,13 @@ public class MainTabActivityTest {
 		launch();
 		showTab(2);
 		SeekBar bar = (SeekBar) activity.findViewById(R.id.seekBarBrightNess);
-		touch(bar, bar.getWidth() * 0.25f, bar.getHeight() / 2f);
-		int warm = bar.getProgress();
-		assertEquals(String.format("7e 06 05 02 %02x %02x ff 08 ef", warm, 100 - warm), LampRig.awaitFrame(lamp));
-		assertEquals(warm + " / " + (100 - warm),
-				((TextView) activity.findViewById(R.id.textViewWarmCool)).getText().toString());
+		for (float at : new float[]{0.25f, 0.75f}) {
+			touch(bar, bar.getWidth() * at, bar.getHeight() / 2f);
+			int warm = bar.getProgress();
+			assertEquals(String.format("7e 06 05 02 %02x %02x ff 08 ef", warm, 100 - warm), LampRig.awaitFrame(lamp));
+			assertEquals(warm + " / " + (100 - warm),
+					((TextView) activity.findViewById(R.id.textViewWarmCool)).getText().toString());
+		}
 		assertModesSend("7e 05 03 ", " 02 ff ff 00 ef");
 	}
 
