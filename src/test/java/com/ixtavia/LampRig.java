@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.common.uitl.ScreenUtils;
 import com.ixtavia.wifi.net.WifiConenction;
@@ -60,6 +62,18 @@ public final class LampRig {
 			Thread.sleep(50);
 		}
 		return condition.getAsBoolean();
+	}
+
+	/**
+	 * A finger put down and lifted at fractions x and y of the view's width (inside its padding)
+	 * and height.
+	 */
+	public static void touch(View view, float x, float y) {
+		float px = view.getPaddingLeft() + x * (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight());
+		float py = y * view.getHeight();
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, px, py, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, px, py, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static File saveScreen(Activity activity, String name) throws Exception {

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.ixtavia.DeviceVisualizer;
 import com.ixtavia.LampRig;
 import com.ixtavia.ledble.R;
 import com.ixtavia.wifi.App;
@@ -35,8 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -52,27 +51,13 @@ import java.util.Arrays;
  * Visualizer's and the microphone's levels reaching the lamp, and the refusals of empty choices.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BleMusicTest.VisualizerRange.class)
+@Config(shadows = DeviceVisualizer.class)
 public class BleMusicTest {
     static final String LAMP = "CC:00:00:00:00:01";
     static final String[][] SONGS = {{"Alpha", "Ann", "First", "/music/alpha.mp3", "180000"},
             {"Beta", "", "", "/music/beta.mp3", "120000"}};
     private MainBleActivity activity;
     private static volatile short amplitude;
-
-    /** Robolectric leaves Visualizer's static capture limits unset; these are a device's. */
-    @Implements(Visualizer.class)
-    public static class VisualizerRange extends ShadowVisualizer {
-        @Implementation
-        protected static int[] getCaptureSizeRange() {
-            return new int[]{128, 1024};
-        }
-
-        @Implementation
-        protected static int getMaxCaptureRate() {
-            return 20000;
-        }
-    }
 
     /** The device's audio, as MediaStore serves it. */
     public static class Songs extends ContentProvider {
@@ -198,7 +183,7 @@ public class BleMusicTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
         assertTrue(LampRig.awaitCondition(() -> text(R.id.tvCurrentTime).equals("1:05")));
         assertEquals(54, ((SeekBar) view(R.id.seekBarMusic)).getProgress());
-        BleRig.touch(view(R.id.seekBarMusic), 0.25f, 0.5f);
+        LampRig.touch(view(R.id.seekBarMusic), 0.25f, 0.5f);
         assertTrue(LampRig.awaitCondition(() -> text(R.id.tvCurrentTime).equals("0:30")));
 
         view(R.id.imageViewPlay).performClick();
@@ -211,7 +196,7 @@ public class BleMusicTest {
     public void musicLevelReachesTheLampShapedByStyleInThePalettesColour() throws Exception {
         BleRig.editColors(activity, R.id.viewColor3);
         chooseSongs();
-        BleRig.touch(view(R.id.seekBarRhythm), 1f, 0.5f);
+        LampRig.touch(view(R.id.seekBarRhythm), 1f, 0.5f);
         capture((byte) 40);
         assertTrue(BleRig.received(LAMP, "7e 04 01 20 ff ff ff 00 ef"));
         segment(1);
@@ -240,7 +225,7 @@ public class BleMusicTest {
         assertTrue(BleRig.received(LAMP, "7e 04 01 3c ff ff ff 00 ef"));
         amplitude = 10000;
         assertTrue(BleRig.received(LAMP, "7e 04 01 50 ff ff ff 00 ef"));
-        assertTrue(BleRig.await(() -> circle.getLitBlocks() == 16));
+        assertTrue(LampRig.awaitCondition(() -> circle.getLitBlocks() == 16));
         assertTrue(BleRig.frames.get(LAMP).stream().anyMatch(frame -> frame.startsWith("7e 07 05 03")));
 
         BleRig.tab(activity, 0);
@@ -252,7 +237,7 @@ public class BleMusicTest {
         view(R.id.imageViewPlay).performClick();
         assertEquals("Please choose songs first", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        BleRig.touch(view(R.id.seekBarMusic), 0.5f, 0.5f);
+        LampRig.touch(view(R.id.seekBarMusic), 0.5f, 0.5f);
         assertEquals("Please choose songs first", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((SeekBar) view(R.id.seekBarMusic)).getProgress());
 

@@ -12,10 +12,9 @@ import android.bluetooth.BluetoothProfile;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
+import com.ixtavia.LampRig;
 import com.ixtavia.ble.db.GroupDeviceDao;
 import com.ixtavia.ble.net.NetConnectBle;
 import com.ixtavia.ledble.R;
@@ -33,7 +32,8 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
+
+import ledcontroller.LedController;
 
 /**
  * The BLE start's steps, shared by BleStart and the tests: lamps bonded through
@@ -113,7 +113,7 @@ public final class BleRig {
 
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                String frame = hex(c.getValue());
+                String frame = LedController.toHex(c.getValue());
                 received.add(frame);
                 if (echo) {
                     System.out.println("BLE start: " + address + " received " + frame);
@@ -124,40 +124,8 @@ public final class BleRig {
                 BluetoothProfile.STATE_CONNECTED);
     }
 
-    public static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(sb.length() == 0 ? "" : " ").append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
-    }
-
-    /**
-     * Runs the main looper, moving its clock on in 25 ms steps, until condition holds or five
-     * seconds pass.
-     */
-    public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            Thread.sleep(25);
-        }
-        return condition.getAsBoolean();
-    }
-
     public static boolean received(String address, String frame) throws InterruptedException {
-        return await(() -> frames.get(address).contains(frame));
-    }
-
-    /**
-     * A finger put down and lifted at fractions x and y of the view's width (inside its padding)
-     * and height.
-     */
-    public static void touch(View view, float x, float y) {
-        float px = view.getPaddingLeft() + x * (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight());
-        float py = y * view.getHeight();
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, px, py, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, px, py, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        return LampRig.awaitCondition(() -> frames.get(address).contains(frame));
     }
 
     public static void tab(MainBleActivity activity, int index) {

@@ -41,7 +41,7 @@ public class BleStart {
         MainBleActivity activity = BleRig.start(group, lamp);
         System.out.println("BLE start: group " + group + ", GATT connections to " + LAMP + ": "
                 + shadowOf(lamp[0]).getBluetoothGatts().size());
-        BleRig.touch(activity.findViewById(R.id.imageViewPicker), 1f, 0.5f);
+        LampRig.touch(activity.findViewById(R.id.imageViewPicker), 1f, 0.5f);
         ((ToggleButton) activity.findViewById(R.id.toggleButton1)).performClick();
         ((ToggleButton) activity.findViewById(R.id.toggleButton1)).performClick();
         System.out.println("BLE start: screen saved to " + LampRig.saveScreen(activity, "ble-start.png"));

@@ -60,22 +60,22 @@ public class MainBleActivityTest {
 
     @Test
     public void rgbTabSendsColourModeSpeedBrightnessSwitchAndDiy() {
-        BleRig.touch(view(R.id.imageViewPicker), 1f, 0.5f);
-        BleRig.touch(view(R.id.imageViewPicker), 0f, 0.5f);
+        LampRig.touch(view(R.id.imageViewPicker), 1f, 0.5f);
+        LampRig.touch(view(R.id.imageViewPicker), 0f, 0.5f);
         pickModes(0, 2);
         expect("7e 07 05 03 ff 00 00 00 ef", "7e 07 05 03 00 ff ff 00 ef",
                 "7e 05 03 00 03 ff ff 00 ef", "7e 05 03 02 03 ff ff 00 ef");
 
-        BleRig.touch(view(R.id.seekBarSpeed), 0.3f, 0.5f);
-        BleRig.touch(view(R.id.seekBarSpeed), 0.6f, 0.5f);
-        BleRig.touch(view(R.id.seekBarBrightNess), 0.8f, 0.5f);
-        BleRig.touch(view(R.id.seekBarBrightNess), 0.2f, 0.5f);
+        LampRig.touch(view(R.id.seekBarSpeed), 0.3f, 0.5f);
+        LampRig.touch(view(R.id.seekBarSpeed), 0.6f, 0.5f);
+        LampRig.touch(view(R.id.seekBarBrightNess), 0.8f, 0.5f);
+        LampRig.touch(view(R.id.seekBarBrightNess), 0.2f, 0.5f);
         expect("7e 04 02 1e ff ff ff 00 ef", "7e 04 02 3c ff ff ff 00 ef",
                 "7e 04 01 50 ff ff ff 00 ef", "7e 04 01 14 ff ff ff 00 ef");
 
         // While the light is off the colour is not sent.
         view(R.id.toggleButton1).performClick();
-        BleRig.touch(view(R.id.imageViewPicker), 1f, 0.5f);
+        LampRig.touch(view(R.id.imageViewPicker), 1f, 0.5f);
         view(R.id.toggleButton1).performClick();
         expect("7e 04 04 00 ff ff ff 00 ef", "7e 04 04 01 ff ff ff 00 ef");
 
@@ -95,15 +95,15 @@ public class MainBleActivityTest {
     @Test
     public void dimAndCtTabsSendLevelsAndModes() {
         BleRig.tab(activity, 1);
-        BleRig.touch(view(R.id.seekBarBrightNess), 0.25f, 0.5f);
-        BleRig.touch(view(R.id.seekBarBrightNess), 0.75f, 0.5f);
+        LampRig.touch(view(R.id.seekBarBrightNess), 0.25f, 0.5f);
+        LampRig.touch(view(R.id.seekBarBrightNess), 0.75f, 0.5f);
         pickModes(0, 2);
         expect("7e 05 05 01 19 ff ff 08 ef", "7e 05 05 01 4b ff ff 08 ef",
                 "7e 05 03 00 01 ff ff 00 ef", "7e 05 03 02 01 ff ff 00 ef");
 
         BleRig.tab(activity, 2);
-        BleRig.touch(view(R.id.seekBarBrightNess), 0.4f, 0.5f);
-        BleRig.touch(view(R.id.seekBarBrightNess), 0.9f, 0.5f);
+        LampRig.touch(view(R.id.seekBarBrightNess), 0.4f, 0.5f);
+        LampRig.touch(view(R.id.seekBarBrightNess), 0.9f, 0.5f);
         pickModes(1, 2);
         expect("7e 06 05 02 28 3c ff 08 ef", "7e 06 05 02 5a 0a ff 08 ef",
                 "7e 05 03 01 02 ff ff 00 ef", "7e 05 03 02 02 ff ff 00 ef");

@@ -16,8 +16,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -105,15 +103,6 @@ public class MainTabActivityTest {
 		return false;
 	}
 
-	private static void touch(View view, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
-		}
-	}
-
 	@Test
 	public void startConnectsAndSwitchesTheLightOn() throws Exception {
 		launch();
@@ -124,14 +113,12 @@ public class MainTabActivityTest {
 	public void colourWheelSendsTheHueOfTheTouchedAngle() throws Exception {
 		launch();
 		View wheel = activity.findViewById(R.id.imageViewPicker);
-		float cx = wheel.getWidth() / 2f;
-		float cy = wheel.getHeight() / 2f;
-		touch(wheel, cx + 50, cy);
+		LampRig.touch(wheel, 1f, 0.5f);
 		assertEquals("7e 07 05 03 ff 00 00 00 ef", LampRig.awaitFrame(lamp));
-		touch(wheel, cx - 50, cy);
+		LampRig.touch(wheel, 0f, 0.5f);
 		assertEquals("7e 07 05 03 00 ff ff 00 ef", LampRig.awaitFrame(lamp));
 		// below the centre is a quarter turn clockwise: hue 90
-		touch(wheel, cx, cy + 50);
+		LampRig.touch(wheel, 0.5f, 1f);
 		assertEquals("7e 07 05 03 80 ff 00 00 ef", LampRig.awaitFrame(lamp));
 	}
 
@@ -210,7 +197,7 @@ public class MainTabActivityTest {
 		SeekBar bar = (SeekBar) activity.findViewById(barId);
 		int sent = -1;
 		for (float at : new float[]{0.25f, 0.75f}) {
-			touch(bar, bar.getWidth() * at, bar.getHeight() / 2f);
+			LampRig.touch(bar, at, 0.5f);
 			assertTrue(bar.getProgress() != sent);
 			sent = bar.getProgress();
 			assertEquals(prefix + String.format("%02x", sent) + suffix, LampRig.awaitFrame(lamp));
@@ -247,11 +234,11 @@ public class MainTabActivityTest {
 		assertEquals("7e 04 04 00 ff ff ff 00 ef", LampRig.awaitFrame(lamp));
 		assertFalse(activity.isLightOpen);
 		View wheel = activity.findViewById(R.id.imageViewPicker);
-		touch(wheel, wheel.getWidth(), wheel.getHeight() / 2f);
+		LampRig.touch(wheel, 1f, 0.5f);
 		assertNull(lamp.nextFrame(500));
 		toggle.performClick();
 		assertEquals(POWER_ON, LampRig.awaitFrame(lamp));
-		touch(wheel, wheel.getWidth(), wheel.getHeight() / 2f);
+		LampRig.touch(wheel, 1f, 0.5f);
 		assertEquals("7e 07 05 03 ff 00 00 00 ef", LampRig.awaitFrame(lamp));
 	}
 
@@ -269,7 +256,7 @@ public class MainTabActivityTest {
 		showTab(2);
 		SeekBar bar = (SeekBar) activity.findViewById(R.id.seekBarBrightNess);
 		for (float at : new float[]{0.25f, 0.75f}) {
-			touch(bar, bar.getWidth() * at, bar.getHeight() / 2f);
+			LampRig.touch(bar, at, 0.5f);
 			int warm = bar.getProgress();
 			assertEquals(String.format("7e 06 05 02 %02x %02x ff 08 ef", warm, 100 - warm), LampRig.awaitFrame(lamp));
 			assertEquals(warm + " / " + (100 - warm),
