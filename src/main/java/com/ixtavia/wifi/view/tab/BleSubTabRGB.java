@@ -4,14 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.CompoundButton;
-import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.common.adapter.OnSeekBarChangeListenerAdapter;
 import com.common.view.Segment;
 import com.ixtavia.ble.MainBleActivity;
 import com.ixtavia.ledble.R;
@@ -39,41 +35,12 @@ public class BleSubTabRGB extends BleSubTabView {
     @Override
     public void initView() {
         mContentView = createView(R.layout.sub_tab_rgb);
-        SubTabRGB.bindColorWheel(findViewById(R.id.imageViewPicker), new OnColorSelectListener() {
+        SubTabRGB.bindRgb(mContentView, mActivity.speed, mActivity.brightness, new OnColorSelectListener() {
             @Override
             public void onColorSelect(int color) {
                 mActivity.setRgb(Color.red(color), Color.green(color), Color.blue(color));
             }
-        });
-        SubTabRGB.bindModeList((ListView) findViewById(R.id.listViewModel), R.array.rgb_mode,
-                new AdapterView.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        mActivity.setRegMode(position);
-                    }
-                });
-        final TextView textViewSpeed = (TextView) findViewById(R.id.textViewSpeed);
-        SubTabRGB.bindSeekBar((SeekBar) findViewById(R.id.seekBarSpeed), textViewSpeed, mActivity.speed,
-                new OnSeekBarChangeListenerAdapter() {
-                    @Override
-                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        textViewSpeed.setText(String.valueOf(progress));
-                        if (fromUser) {
-                            mActivity.setSpeed(progress);
-                        }
-                    }
-                });
-        final TextView textViewBrightNess = (TextView) findViewById(R.id.textViewBrightNess);
-        SubTabRGB.bindSeekBar((SeekBar) findViewById(R.id.seekBarBrightNess), textViewBrightNess, mActivity.brightness,
-                new OnSeekBarChangeListenerAdapter() {
-                    @Override
-                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        textViewBrightNess.setText(String.valueOf(progress));
-                        if (fromUser) {
-                            mActivity.setBrightNess(progress);
-                        }
-                    }
-                });
+        }, mActivity::setRegMode, mActivity::setSpeed, mActivity::setBrightNess);
         ((ToggleButton) findViewById(R.id.toggleButton1)).setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override

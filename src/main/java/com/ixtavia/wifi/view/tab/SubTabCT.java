@@ -1,15 +1,16 @@
 package com.ixtavia.wifi.view.tab;
 
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.common.adapter.OnSeekBarChangeListenerAdapter;
 import com.ixtavia.wifi.activity.MainTabActivity;
 import com.ixtavia.wifi.view.frame.SubTabView;
 import com.welvolin.wifi.R;
+
+import java.util.function.BiConsumer;
+import java.util.function.IntConsumer;
 
 /**
  * Warm and cool white, which always add up to 100, and the colour temperature modes.
@@ -23,29 +24,27 @@ public class SubTabCT extends SubTabView {
 	@Override
 	public void initView() {
 		mContentView = createView(R.layout.sub_tab_ct);
-		final TextView textViewWarmCool = (TextView) findViewById(R.id.textViewWarmCool);
-		SubTabRGB.bindSeekBar((SeekBar) findViewById(R.id.seekBarBrightNess), null, 0,
-				new OnSeekBarChangeListenerAdapter() {
-					@Override
-					public void onProgressChanged(SeekBar seekBar, int warm, boolean fromUser) {
-						int cool = 100 - warm;
-						textViewWarmCool.setText(warmCoolText(warm, cool));
-						if (fromUser) {
-							mActivity.setCT(warm, cool);
-						}
-					}
-				});
-		textViewWarmCool.setText(warmCoolText(0, 100));
-		SubTabRGB.bindModeList((ListView) findViewById(R.id.listViewModel), R.array.ct_mode,
-				new AdapterView.OnItemClickListener() {
-					@Override
-					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						mActivity.setCTModel(position);
-					}
-				});
+		bindWarmCool(mContentView, mActivity::setCT, mActivity::setCTModel);
 	}
 
-	public static String warmCoolText(int warm, int cool) {
+	/**
+	 * The bar is the warm share and cool the rest of 100: a move shows and sends both. Shared
+	 * with BleSubTabCT.
+	 */
+	public static void bindWarmCool(View content, final BiConsumer<Integer, Integer> sendCT, IntConsumer sendModel) {
+		final TextView textViewWarmCool = (TextView) content.findViewById(R.id.textViewWarmCool);
+		SubTabRGB.bindSeekBar((SeekBar) content.findViewById(R.id.seekBarBrightNess), null, 0, new IntConsumer() {
+			@Override
+			public void accept(int warm) {
+				textViewWarmCool.setText(warmCoolText(warm, 100 - warm));
+				sendCT.accept(warm, 100 - warm);
+			}
+		});
+		textViewWarmCool.setText(warmCoolText(0, 100));
+		SubTabRGB.bindModeList((ListView) content.findViewById(R.id.listViewModel), R.array.ct_mode, sendModel);
+	}
+
+	private static String warmCoolText(int warm, int cool) {
 		return warm + " / " + cool;
 	}
 

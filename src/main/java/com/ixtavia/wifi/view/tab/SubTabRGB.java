@@ -17,6 +17,8 @@ import com.ixtavia.wifi.callback.OnColorSelectListener;
 import com.ixtavia.wifi.view.frame.SubTabView;
 import com.welvolin.wifi.R;
 
+import java.util.function.IntConsumer;
+
 /**
  * Colour wheel, RGB modes, speed, brightness and the light switch.
  */
@@ -32,40 +34,12 @@ public class SubTabRGB extends SubTabView {
 		// The DIY style and palette of the shared layout belong to the BLE controller.
 		findViewById(R.id.segmentStyle).setVisibility(View.GONE);
 		findViewById(R.id.textViewEdit).setVisibility(View.GONE);
-		bindColorWheel(findViewById(R.id.imageViewPicker), new OnColorSelectListener() {
+		bindRgb(mContentView, mActivity.speed, mActivity.brightness, new OnColorSelectListener() {
 			@Override
 			public void onColorSelect(int color) {
 				mActivity.setRgb(Color.red(color), Color.green(color), Color.blue(color));
 			}
-		});
-		bindModeList((ListView) findViewById(R.id.listViewModel), R.array.rgb_mode, new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				mActivity.setRegMode(position);
-			}
-		});
-		final TextView textViewSpeed = (TextView) findViewById(R.id.textViewSpeed);
-		bindSeekBar((SeekBar) findViewById(R.id.seekBarSpeed), textViewSpeed, mActivity.speed,
-				new OnSeekBarChangeListenerAdapter() {
-					@Override
-					public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-						textViewSpeed.setText(String.valueOf(progress));
-						if (fromUser) {
-							mActivity.setSpeed(progress);
-						}
-					}
-				});
-		final TextView textViewBrightNess = (TextView) findViewById(R.id.textViewBrightNess);
-		bindSeekBar((SeekBar) findViewById(R.id.seekBarBrightNess), textViewBrightNess, mActivity.brightness,
-				new OnSeekBarChangeListenerAdapter() {
-					@Override
-					public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-						textViewBrightNess.setText(String.valueOf(progress));
-						if (fromUser) {
-							mActivity.setBrightNess(progress);
-						}
-					}
-				});
+		}, mActivity::setRegMode, mActivity::setSpeed, mActivity::setBrightNess);
 		ToggleButton toggleButton = (ToggleButton) findViewById(R.id.toggleButton1);
 		toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -113,24 +87,52 @@ public class SubTabRGB extends SubTabView {
 	}
 
 	/**
-	 * Lists the names of a string array; a tap reports the position.
+	 * Lists the names of a string array; a tap sends the position.
 	 */
-	public static void bindModeList(ListView listView, int namesRes, AdapterView.OnItemClickListener listener) {
+	public static void bindModeList(ListView listView, int namesRes, final IntConsumer send) {
 		listView.setAdapter(new ArrayAdapter<String>(listView.getContext(), android.R.layout.simple_list_item_1,
 				listView.getResources().getStringArray(namesRes)));
-		listView.setOnItemClickListener(listener);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				send.accept(position);
+			}
+		});
 	}
 
 	/**
-	 * Starts the bar, 0 to 100, and its label at value, then hands its changes to listener.
+	 * Starts the bar, 0 to 100, and its label, if any, at value; a move by the user shows and sends
+	 * the new value.
 	 */
-	public static void bindSeekBar(SeekBar seekBar, TextView label, int value,
-			SeekBar.OnSeekBarChangeListener listener) {
+	public static void bindSeekBar(SeekBar seekBar, final TextView label, int value, final IntConsumer send) {
 		seekBar.setMax(100);
 		seekBar.setProgress(value);
 		if (label != null) {
 			label.setText(String.valueOf(value));
 		}
-		seekBar.setOnSeekBarChangeListener(listener);
+		seekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListenerAdapter() {
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				if (label != null) {
+					label.setText(String.valueOf(progress));
+				}
+				if (fromUser) {
+					send.accept(progress);
+				}
+			}
+		});
+	}
+
+	/**
+	 * The wheel, the modes and the speed and brightness bars, shared with BleSubTabRGB.
+	 */
+	public static void bindRgb(View content, int speed, int brightness, final OnColorSelectListener color,
+			IntConsumer mode, IntConsumer sendSpeed, IntConsumer sendBrightness) {
+		bindColorWheel(content.findViewById(R.id.imageViewPicker), color);
+		bindModeList((ListView) content.findViewById(R.id.listViewModel), R.array.rgb_mode, mode);
+		bindSeekBar((SeekBar) content.findViewById(R.id.seekBarSpeed),
+				(TextView) content.findViewById(R.id.textViewSpeed), speed, sendSpeed);
+		bindSeekBar((SeekBar) content.findViewById(R.id.seekBarBrightNess),
+				(TextView) content.findViewById(R.id.textViewBrightNess), brightness, sendBrightness);
 	}
 }
