@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
+import com.common.uitl.Tool;
 import com.ixtavia.ble.db.GroupDevice;
 import com.ixtavia.ble.db.GroupDeviceDao;
 import com.ixtavia.wifi.App;
@@ -181,7 +182,7 @@ public class NetConnectBle {
     private synchronized void write(int[] msg) throws Exception {
         byte[] frame = new byte[msg.length];
         for (int i = 0; i < msg.length; i++) {
-            frame[i] = (byte) msg[i];
+            frame[i] = Tool.int2bytearray(msg[i])[0];
         }
         for (Map.Entry<BluetoothGatt, BluetoothGattCharacteristic> lamp : lamps.entrySet()) {
             BluetoothGattCharacteristic characteristic = lamp.getValue();
