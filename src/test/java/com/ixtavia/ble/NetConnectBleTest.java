@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -59,15 +60,26 @@ public class NetConnectBleTest {
         assertEquals(List.of(), BleRig.frames.get(C));
     }
 
+    /**
+     * A refuses the off frame and B the on frame, so that one of the two refusing lamps comes
+     * first in NetConnectBle's map whatever its order.
+     */
     @Test
-    public void aWriteTheLampRefusesReachesOnException() {
-        BluetoothDevice[] lamps = BleRig.bond(A);
+    public void aWriteTheLampRefusesReachesOnExceptionAndTheOtherLampStillGetsTheFrame() {
+        BluetoothDevice[] lamps = BleRig.bond(A, B);
         MainBleActivity activity = BleRig.start(null, lamps);
-        shadowOf(shadowOf(lamps[0]).getBluetoothGatts().get(0))
-                .setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_UNKNOWN);
+        ShadowBluetoothGatt a = shadowOf(shadowOf(lamps[0]).getBluetoothGatts().get(0));
+        ShadowBluetoothGatt b = shadowOf(shadowOf(lamps[1]).getBluetoothGatts().get(0));
+        a.setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_UNKNOWN);
         activity.findViewById(R.id.toggleButton1).performClick();
-        assertTrue(ShadowLog.getLogsForTag("ble").stream().anyMatch(log -> log.msg.equals("esg:write failed: " + A)));
-        assertEquals(List.of(), BleRig.frames.get(A));
+        a.setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
+        b.setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_UNKNOWN);
+        activity.findViewById(R.id.toggleButton1).performClick();
+        for (String lamp : new String[]{A, B}) {
+            assertTrue(ShadowLog.getLogsForTag("ble").stream().anyMatch(log -> log.msg.equals("esg:write failed: " + lamp)));
+        }
+        assertEquals(List.of(ON), BleRig.frames.get(A));
+        assertEquals(List.of(OFF), BleRig.frames.get(B));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.common.uitl.Tool;
 import com.ixtavia.ble.db.GroupDevice;
@@ -184,12 +185,16 @@ public class NetConnectBle {
         for (int i = 0; i < msg.length; i++) {
             frame[i] = Tool.int2bytearray(msg[i])[0];
         }
+        ArrayList<String> refused = new ArrayList<String>();
         for (Map.Entry<BluetoothGatt, BluetoothGattCharacteristic> lamp : lamps.entrySet()) {
             BluetoothGattCharacteristic characteristic = lamp.getValue();
             characteristic.setValue(frame);
             if (!lamp.getKey().writeCharacteristic(characteristic)) {
-                throw new IOException("write failed: " + lamp.getKey().getDevice().getAddress());
+                refused.add(lamp.getKey().getDevice().getAddress());
             }
+        }
+        if (!refused.isEmpty()) {
+            throw new IOException("write failed: " + TextUtils.join(", ", refused));
         }
     }
 }
