@@ -2,6 +2,7 @@ package com.ixtavia.ble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.AudioRecord;
 import android.media.audiofx.Visualizer;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import com.ixtavia.wifi.App;
 import com.ixtavia.wifi.activity.EditColorActivity;
 import com.ixtavia.wifi.view.VolumCircleBar;
 import com.ixtavia.wifi.view.frame.BleSingleTabInidcatorView;
+import com.ixtavia.wifi.view.tab.BleSubTabMusic;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,18 +147,29 @@ public class BleMusicTest {
         shadowOf(activity).receiveResult(request, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
     }
 
-    private Visualizer visualizer() {
+    private <T> T musicField(String name) {
         BleSingleTabInidcatorView music = ReflectionHelpers.getField(activity, "musicView");
-        return ReflectionHelpers.getField(music.getSubTab(), "mVisualizer");
+        return ReflectionHelpers.getField(music.getSubTab(), name);
     }
 
-    /** A capture whose every sample is level; the tab's average then gives the lamp its level. */
+    private Visualizer visualizer() {
+        return musicField("mVisualizer");
+    }
+
+    /** The threads running the music tab's own loop, which polls the player and the microphone. */
+    private static long tabLoops() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(
+                frame -> frame.getClassName().equals(BleSubTabMusic.class.getName())
+                        && frame.getMethodName().equals("run"))).count();
+    }
+
+    /** An FFT whose every byte is level; the tab's average then gives the lamp its level. */
     private void capture(byte level) {
         ShadowVisualizer shadow = shadowOf(visualizer());
         shadow.setSource(new ShadowVisualizer.VisualizerSource() {
             @Override
-            public int getWaveForm(byte[] waveform) {
-                Arrays.fill(waveform, level);
+            public int getFft(byte[] fft) {
+                Arrays.fill(fft, level);
                 return Visualizer.SUCCESS;
             }
         });
@@ -179,6 +193,8 @@ public class BleMusicTest {
         assertEquals("<<Alpha>> Ann First", text(R.id.textViewAutoAjust));
         view(R.id.imageViewPre).performClick();
         assertEquals("Beta", text(R.id.textViewAutoAjust));
+        // one loop for the tab, however many songs it has played
+        assertTrue(LampRig.awaitCondition(() -> tabLoops() == 1));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
         assertTrue(LampRig.awaitCondition(() -> text(R.id.tvCurrentTime).equals("1:05")));
@@ -227,9 +243,17 @@ public class BleMusicTest {
         assertTrue(BleRig.received(LAMP, "7e 04 01 50 ff ff ff 00 ef"));
         assertTrue(LampRig.awaitCondition(() -> circle.getLitBlocks() == 16));
         assertTrue(BleRig.frames.get(LAMP).stream().anyMatch(frame -> frame.startsWith("7e 07 05 03")));
+        // a silent room is brightness 0
+        amplitude = 0;
+        assertTrue(BleRig.received(LAMP, "7e 04 01 00 ff ff ff 00 ef"));
 
         BleRig.tab(activity, 0);
         assertFalse(circle.isRecording());
+        // closing the screen gives back the microphone and the Visualizer and ends the tab's loop
+        BleRig.close();
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, ((AudioRecord) musicField("ar")).getState());
+        assertThrows(IllegalStateException.class, () -> visualizer().getEnabled());
+        assertTrue(LampRig.awaitCondition(() -> tabLoops() == 0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixtavia.ble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import com.ixtavia.LampRig;
 import com.ixtavia.ledble.R;
+import com.ixtavia.wifi.view.frame.BleSingleTabInidcatorView;
+import com.ixtavia.wifi.view.frame.BleTab;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -90,6 +94,17 @@ public class MainBleActivityTest {
         activity = BleRig.start(null, BleRig.bond(LAMP));
         assertEquals(60, ((SeekBar) view(R.id.seekBarSpeed)).getProgress());
         assertEquals(20, ((SeekBar) view(R.id.seekBarBrightNess)).getProgress());
+    }
+
+    @Test
+    public void clearedTabsGiveWayToTheTabsAddedAfter() {
+        BleTab tab = ReflectionHelpers.getField(activity, "mTab");
+        BleSingleTabInidcatorView ct = tab.getTabs().get(2);
+        tab.clearTabs();
+        tab.addTab(ct);
+        tab.check(0);
+        assertEquals(1, tab.getTabs().size());
+        assertTrue(ct.isChecked());
     }
 
     @Test

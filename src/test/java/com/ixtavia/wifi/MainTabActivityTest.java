@@ -29,6 +29,7 @@ import com.ixtavia.LampRig;
 import com.ixtavia.ble.MusicLibActivity;
 import com.ixtavia.constant.Constant;
 import com.ixtavia.wifi.bean.Mp3;
+import com.ixtavia.wifi.view.frame.SingleTabInidcatorView;
 import com.ixtavia.wifi.view.frame.Tab;
 import com.ixtavia.wifi.activity.MainTabActivity;
 import com.welvolin.wifi.R;
@@ -107,6 +108,18 @@ public class MainTabActivityTest {
 	public void startConnectsAndSwitchesTheLightOn() throws Exception {
 		launch();
 		assertEquals(activity.getString(R.string.connect_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void clearedTabsGiveWayToTheTabsAddedAfter() throws Exception {
+		launch();
+		Tab tab = ReflectionHelpers.getField(activity, "mTab");
+		SingleTabInidcatorView ct = tab.getTabs().get(2);
+		tab.clearTabs();
+		tab.addTab(ct);
+		tab.check(0);
+		assertEquals(1, tab.getTabs().size());
+		assertTrue(ct.isChecked());
 	}
 
 	@Test

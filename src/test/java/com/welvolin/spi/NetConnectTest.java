@@ -41,9 +41,11 @@ public class NetConnectTest {
 			// a length byte of 0x80 or more is sign-extended on the way and still sent as that byte
 			netConnect.configSPI(2, (byte) 0x01, (byte) 0x90, 1);
 			netConnect.pauseSPI(1);
+			netConnect.setMusic(0x40, 1, 2, 3);
 			assertEquals("7b 05 03 03 03 ff ff 00 bf", lamp.nextFrame(5000));
 			assertEquals("7b 04 05 02 01 90 01 00 bf", lamp.nextFrame(5000));
 			assertEquals("7b 04 06 01 ff ff ff 00 bf", lamp.nextFrame(5000));
+			assertEquals("7e 07 06 40 01 02 03 00 ef", lamp.nextFrame(5000));
 			netConnect.closeSocket();
 			assertFalse(netConnect.isOnLine());
 		} finally {
@@ -79,9 +81,15 @@ public class NetConnectTest {
 			}
 		};
 		NetDialog.showNetDialog(activity, listener);
-		ShadowDialog.getLatestDialog().findViewById(R.id.buttonSelectWifi).performClick();
+		Dialog first = ShadowDialog.getLatestDialog();
 		NetDialog.showNetDialog(activity, listener);
-		ShadowDialog.getLatestDialog().findViewById(R.id.buttonRetry).performClick();
+		Dialog second = ShadowDialog.getLatestDialog();
+		// a button closes its own dialog, not the newest one
+		first.findViewById(R.id.buttonSelectWifi).performClick();
+		assertFalse(first.isShowing());
+		assertTrue(second.isShowing());
+		second.findViewById(R.id.buttonRetry).performClick();
+		assertFalse(second.isShowing());
 		NetDialog.showNetDialog(activity, listener);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.cancel();

@@ -72,7 +72,7 @@ public class WifiConenction extends BaseConnection {
 
     @Override
     public void setMusic(int brightness, int red, int green, int blue) throws Exception {
-        write(new int[]{0x7e, 0x07, 0x06, brightness, 0x00, 0x00, 0x00, 0x00, 0xef});
+        write(new int[]{0x7e, 0x07, 0x06, brightness, red, green, blue, 0x00, 0xef});
     }
 
     @Override

@@ -12,17 +12,18 @@ import com.common.uitl.ScreenUtils;
 import com.ixtavia.wifi.App;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class Test extends AndroidTestCase {
-    public void testScreen() throws FileNotFoundException {
+    public void testScreen() throws IOException {
         Bitmap bitmap = ScreenUtils.getScreenShotBitmap(getContext());
         if(bitmap != null){
             String fname = "/sdcard/s.png";
             FileOutputStream fOutputStream = new FileOutputStream(new File(fname));
             // PNG is lossless, so the quality value 75 is ignored.
             bitmap.compress(Bitmap.CompressFormat.PNG, 75, fOutputStream);
+            fOutputStream.close();
             LogUtil.i(App.tag, "get screen");
         }else{
             LogUtil.i(App.tag, "fail get screen");

@@ -10,7 +10,7 @@ import com.welvolin.wifi.R;
 
 /**
  * Only one dialog is tracked: each showNetDialog call overwrites dlgDialog, so closeDialog reaches
- * only the most recent one.
+ * only the most recent one. Each dialog's own buttons close that dialog.
  */
 public class NetDialog {
 
@@ -23,13 +23,14 @@ public class NetDialog {
         // the listener is never called.
         if (!activity.isFinishing()) {
 
-            dlgDialog = new Dialog(activity, R.style.dialog_full);
+            final Dialog dialog = new Dialog(activity, R.style.dialog_full);
+            dlgDialog = dialog;
             View view = View.inflate(activity, R.layout.dialog_auto_search, null);
 
             view.findViewById(R.id.buttonSelectWifi).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dlgDialog.dismiss();
+                    dialog.dismiss();
                     if (callBackListener != null) {
                         callBackListener.onresult(DialogCallBackListener.type_wifi);
                     }
@@ -39,7 +40,7 @@ public class NetDialog {
             view.findViewById(R.id.buttonRetry).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dlgDialog.dismiss();
+                    dialog.dismiss();
                     if (callBackListener != null) {
                         callBackListener.onresult(DialogCallBackListener.type_retry);
                     }

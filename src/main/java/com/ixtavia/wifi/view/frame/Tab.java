@@ -76,6 +76,8 @@ public class Tab{
 	
 	public void clearTabs(){
 		this.tabContainer.removeAllViews();
+		this.tabs.clear();
+		this.indicators.clear();
 	}
 	
 	public void checkTab(SingleTabInidcatorView singInidcatorView){

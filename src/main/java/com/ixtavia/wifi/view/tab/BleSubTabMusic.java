@@ -75,6 +75,7 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
     private Mp3 currentMp3;
     private Animation animationRotate;
     private Thread sendMusicThread;
+    private Thread recordThread;
 
     /**
      * The microphone is sampled at 8000 Hz, 16-bit PCM, with the smallest buffer the platform
@@ -357,7 +358,11 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
 
     @Override
     public void onShow() {
-        new Thread(BleSubTabMusic.this).start();
+        // One thread runs the tab's loop; later calls find it running.
+        if (recordThread == null) {
+            recordThread = new Thread(BleSubTabMusic.this);
+            recordThread.start();
+        }
     }
 
     public void palayNext() {
@@ -538,9 +543,12 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
                                                      byte[] fft, int samplingRate) {
                             updateVisualizer(fft);
                         }
-                    }, Visualizer.getMaxCaptureRate() / 2, true, false); // 最大捕获率的一半
+                    }, Visualizer.getMaxCaptureRate() / 2, false, true); // 最大捕获率的一半
             mVisualizer.setEnabled(true);
-            new Thread(this).start();
+            if (recordThread == null) {
+                recordThread = new Thread(this);
+                recordThread.start();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e("ble", "msg:" + e.getMessage());
@@ -567,6 +575,7 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(mp3.getUrl());
             byte[] data = mediaMetadataRetriever.getEmbeddedPicture();
+            mediaMetadataRetriever.release();
             if (data != null) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0,
                         data.length);
@@ -619,11 +628,11 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
                     break;
                 case INT_UPDATE_RECORD:
                     // The level is 10*log10 of the mean square. For example, 1e6 gives 60. Results
-                    // below 60 are lowered by 40, so 50 becomes 10, and results above 100 are
-                    // capped at 100.
+                    // below 60 are lowered by 40 but not below 0, so 50 becomes 10 and silence,
+                    // whose log is minus infinity, 0; results above 100 are capped at 100.
                     int dB = (int) (10 * Math.log10((double) msg.obj));
                     if (dB < 60) {
-                        dB = dB - 40;
+                        dB = Math.max(dB, 40) - 40;
                     } else if (dB >= 60) {
                         System.out.println("value:" + dB);
                         if(dB > 100){
@@ -651,6 +660,10 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
 
     @Override
     public void onDestory() {
+        if (mVisualizer != null) {
+            mVisualizer.release();
+        }
+        ar.release();
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -819,8 +832,8 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
         try {
             ar.startRecording(); // 开始录音
             short[] buffer = new short[bs];
-            // This loop has no normal exit; it ends only when an exception is thrown. Each onShow
-            // and each playMp3 starts another thread running it.
+            // The loop ends once the hosting activity is destroyed, or when an exception is
+            // thrown. onShow and playMp3 start one thread running it.
             do {
                 Tool.delay(peridTime - fy);
 
@@ -849,7 +862,7 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
                     mhanHandler.sendMessage(msg);
                 }
                 // USE MIC===================END
-            } while (true);
+            } while (!mActivity.isDestroyed());
         } catch (Exception e) {
             e.printStackTrace();
             return;
