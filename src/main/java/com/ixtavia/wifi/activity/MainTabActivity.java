@@ -212,7 +212,6 @@ public class MainTabActivity extends BaseProgressActivity {
 	}
 
 	private boolean connectWfiResult(ScanResult scanRet) {
-		boolean isSuccess = false;
 		try {
 			// A null list or any other failure is caught below and reported as false.
 			List<WifiConfiguration> netWorks = wifiManager.getConfiguredNetworks();
@@ -233,7 +232,7 @@ public class MainTabActivity extends BaseProgressActivity {
 			e.printStackTrace();
 			LogUtil.e(App.tag, "error msg:" + e.getMessage());
 		}
-		return isSuccess;
+		return false;
 	}
 
 	class WifiScanEndReceIver extends BroadcastReceiver {

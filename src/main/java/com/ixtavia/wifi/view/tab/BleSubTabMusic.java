@@ -35,6 +35,7 @@ import com.common.uitl.Tool;
 import com.common.view.ScrollForeverTextView;
 import com.common.view.Segment;
 import com.common.view.SegmentedRadioGroup;
+import com.ixtavia.constant.Constant;
 import com.ixtavia.wifi.App;
 import com.ixtavia.ble.MainBleActivity;
 import com.ixtavia.ble.MusicLibActivity;
@@ -105,7 +106,7 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
         mContentView = View.inflate(mActivity, R.layout.sub_tab_ble_muisc, null);
         random = new Random();
         segment = (Segment) findViewById(R.id.segmentStyle);
-        segment.setIndex(0);
+        segment.setIndex(Constant.MUSIC_STYLE_POP);
         imageViewPre = (ImageView) findViewById(R.id.imageViewPre);
         imageViewPlay = (ImageView) findViewById(R.id.imageViewPlay);
         imageViewNext = (ImageView) findViewById(R.id.imageViewNext);
@@ -360,7 +361,7 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
     public void onShow() {
         // One thread runs the tab's loop; later calls find it running.
         if (recordThread == null) {
-            recordThread = new Thread(BleSubTabMusic.this);
+            recordThread = new Thread(this);
             recordThread.start();
         }
     }
@@ -690,11 +691,10 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
 
     private void sendMusicValue(MyColor color, int chnnel) {
         int styleIndex = segment.getIndex();
-        // Style 1 maps the level to 50 or 100, style 2 to 0 or 100, and any other index passes the
-        // level through unchanged. For example, 63 becomes 100 in both styles, and 30 becomes 50
-        // or 0.
+        // Soft maps the level to 50 or 100, Rock to 0 or 100, and Pop passes the level through
+        // unchanged. For example, 63 becomes 100 in both styles, and 30 becomes 50 or 0.
         switch (styleIndex) {
-            case 1:// 高低音
+            case Constant.MUSIC_STYLE_SOFT:// 高低音
             {
                 if (chnnel >= 50) {
                     chnnel = 100;
@@ -704,7 +704,7 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
 
             }
             break;
-            case 2: {
+            case Constant.MUSIC_STYLE_ROCK: {
                 if (chnnel >= 50) {
                     chnnel = 100;
                 } else {
@@ -736,8 +736,7 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
 
     private int getRandIntColor(){
         // Each component is in the range 0 to 254.
-        int color = rand.nextInt(255);
-        return color;
+        return rand.nextInt(255);
     }
 
     private void updateVisualizer(byte[] fft) {
@@ -751,10 +750,6 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
             model[j] = (byte) Math.hypot(fft[i], fft[i + 1]);
             i += 2;
             j++;
-        }
-        StringBuffer sb = new StringBuffer();
-        for (byte b : model) {
-            sb.append(b + " ");
         }
         chnnelValue = avgData(model);
     }
