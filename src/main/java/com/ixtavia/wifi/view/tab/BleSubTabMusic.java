@@ -69,8 +69,8 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
     private SeekBar seekBarMusic;
     private boolean isSending = true;
     private boolean isStartTimer = false;
-    private int peridTime = 300;
-    private int fy = 0;
+    private int periodTime = 300;
+    private int rhythm = 0;
     private MediaPlayer mediaPlayer;
     private Timer timer;
     private Mp3 currentMp3;
@@ -137,7 +137,7 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
             @Override
             public void onClick(View v) {
                 playAnimationPress(v);
-                palayNext();
+                playNext();
             }
 
         });
@@ -198,10 +198,10 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
                             boolean fromUser) {
                         float fl = progress / 100f;
                         // This maps the bar to a delay reduction. For example, progress 40 gives
-                        // fy = 100, so the polling loops wait 300 - 100 = 200 ms; progress 100
-                        // gives fy = 250, which is a 50 ms wait.
-                        fy = (int) (250 * fl);
-                        LogUtil.i("ble", "fy:" + fy);
+                        // rhythm = 100, so the polling loops wait 300 - 100 = 200 ms; progress 100
+                        // gives rhythm = 250, which is a 50 ms wait.
+                        rhythm = (int) (250 * fl);
+                        LogUtil.i("ble", "rhythm:" + rhythm);
                     }
                 });
 
@@ -302,16 +302,16 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
                     isStartTimer = true;
                     // The loop ends only once the hosting activity is finishing.
                     do { // 一直运行到界面结束
-                        // The tick period is peridTime - fy, which ranges from 300 ms down to 50
-                        // ms.
-                        Tool.delay(peridTime - fy);
+                        // The tick period is periodTime - rhythm, which ranges from 300 ms down to
+                        // 50 ms.
+                        Tool.delay(periodTime - rhythm);
                         try {
-                            // chnnelValue is written by the visualizer callback. Nothing is sent
+                            // channelValue is written by the visualizer callback. Nothing is sent
                             // while it is 0, while sending is switched off, or while no track is
                             // playing.
-                            if (chnnelValue > 0 && isSending ) {
+                            if (channelValue > 0 && isSending ) {
                                 if(mediaPlayer != null && mediaPlayer.isPlaying()){
-                                    sendMusicValue(getRandColor(), chnnelValue);
+                                    sendMusicValue(getRandColor(), channelValue);
                                 }
                             }
                         } catch (Exception e) {
@@ -366,7 +366,7 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
         }
     }
 
-    public void palayNext() {
+    public void playNext() {
         if (currentMp3 == null) {
             if (!ListUtiles.isEmpty(App.getApp().getMp3s())) {
                 startPlay(0);
@@ -476,7 +476,7 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
 
             currentMp3 = mp3;
             setTitles(mp3);
-            setAbulmImage(imageRotate, mp3);
+            setAlbumImage(imageRotate, mp3);
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
             }
@@ -520,9 +520,9 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
             });
             // The Visualizer is built only on the first call. It is tied to the audio session of
             // the player that exists at that point, and that player is reused for later tracks.
-            if (!isSettingBoolean) {
+            if (!isVisualizerSet) {
                 // 建立可视化对象
-                isSettingBoolean = true;
+                isVisualizerSet = true;
                 mVisualizer = new Visualizer(mediaPlayer.getAudioSessionId());
                 mVisualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[0]);
             }
@@ -571,7 +571,7 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
 
 
     @SuppressLint("NewApi")
-    private void setAbulmImage(ImageView imageViewImg, Mp3 mp3) {
+    private void setAlbumImage(ImageView imageViewImg, Mp3 mp3) {
         try {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(mp3.getUrl());
@@ -594,7 +594,7 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
         }
     }
 
-    private Handler mhanHandler = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -642,8 +642,8 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
                     }
                     // This gives a 0 to 1 fraction for the volume ring, using the same dB value
                     // that is sent as brightness.
-                    float precent = dB / 100f;
-                    volumCircleBar.updateVolumRate(precent);
+                    float percent = dB / 100f;
+                    volumCircleBar.updateVolumRate(percent);
                     mActivity.setBrightNess(dB);
                     // The colour is sent 20 ms after the brightness instead of together with it.
                     new Handler().postDelayed(new Runnable() {
@@ -683,32 +683,32 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
 
     }
 
-    boolean isSettingBoolean = false;
+    boolean isVisualizerSet = false;
 
     int degree = 0;
-    private volatile int chnnelValue;
+    private volatile int channelValue;
     Random rand = new Random();
 
-    private void sendMusicValue(MyColor color, int chnnel) {
+    private void sendMusicValue(MyColor color, int channel) {
         int styleIndex = segment.getIndex();
         // Soft maps the level to 50 or 100, Rock to 0 or 100, and Pop passes the level through
         // unchanged. For example, 63 becomes 100 in both styles, and 30 becomes 50 or 0.
         switch (styleIndex) {
             case Constant.MUSIC_STYLE_SOFT:// 高低音
             {
-                if (chnnel >= 50) {
-                    chnnel = 100;
+                if (channel >= 50) {
+                    channel = 100;
                 } else {
-                    chnnel = 50;
+                    channel = 50;
                 }
 
             }
             break;
             case Constant.MUSIC_STYLE_ROCK: {
-                if (chnnel >= 50) {
-                    chnnel = 100;
+                if (channel >= 50) {
+                    channel = 100;
                 } else {
-                    chnnel = 0;
+                    channel = 0;
                 }
             }
             break;
@@ -726,7 +726,7 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
                 mActivity.setRgb(getRandIntColor(),getRandIntColor(),getRandIntColor());
             }
         }else{
-            mActivity.setBrightNess(chnnel);
+            mActivity.setBrightNess(channel);
             degree ++;
             if(degree > maxCount){
                 degree = 0;
@@ -751,7 +751,7 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
             i += 2;
             j++;
         }
-        chnnelValue = avgData(model);
+        channelValue = avgData(model);
     }
 
     private int findCurrentIndex(Mp3 mp3) {
@@ -830,13 +830,13 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
             // The loop ends once the hosting activity is destroyed, or when an exception is
             // thrown. onShow and playMp3 start one thread running it.
             do {
-                Tool.delay(peridTime - fy);
+                Tool.delay(periodTime - rhythm);
 
                 // USE MEDIA PLAYER===================START
                 if (isSending && mediaPlayer != null && mediaPlayer.isPlaying()) {
                     // The progress update is posted to the handler so that the seek bar and labels
                     // are changed on the UI thread.
-                    mhanHandler.sendEmptyMessage(INT_UPDATE_PROGRESS);
+                    mHandler.sendEmptyMessage(INT_UPDATE_PROGRESS);
                 }
                 // USE MEDIA PLAYER===================END
 
@@ -854,7 +854,7 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
                     Message msg = new Message();
                     msg.what = INT_UPDATE_RECORD;
                     msg.obj = value;
-                    mhanHandler.sendMessage(msg);
+                    mHandler.sendMessage(msg);
                 }
                 // USE MIC===================END
             } while (!mActivity.isDestroyed());
