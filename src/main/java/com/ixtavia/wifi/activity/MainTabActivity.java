@@ -151,7 +151,7 @@ public class MainTabActivity extends BaseProgressActivity {
 		checkConnect();
 		// A new receiver is registered on every resume and unregistered in onPause, so the two
 		// calls stay paired.
-		registerWifiChangeBoradCast();
+		registerWifiChangeBroadcast();
 		
 		ArrayList<SingleTabInidcatorView> tabs=mTab.getTabs();
 		for(SingleTabInidcatorView tabInidcatorView:tabs){
@@ -175,7 +175,7 @@ public class MainTabActivity extends BaseProgressActivity {
 			needScan = true;
 			// Listens for scan results only while no connection is online.
 			registerReceiver(wifiReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-			conenctDevice(new ConnectDeviceListener() {
+			connectDevice(new ConnectDeviceListener() {
 				@Override
 				public void onConnect(boolean isSuccess) {
 					if (!isSuccess) {
@@ -211,15 +211,15 @@ public class MainTabActivity extends BaseProgressActivity {
 		showProgressDialog();
 	}
 
-	private boolean connectWfiResult(ScanResult scanRet) {
+	private boolean connectWifiResult(ScanResult scanRet) {
 		try {
 			// A null list or any other failure is caught below and reported as false.
 			List<WifiConfiguration> netWorks = wifiManager.getConfiguredNetworks();
 			int isize = netWorks.size();
 			for (int i = 0; i < isize; i++) {
-				WifiConfiguration confiration = netWorks.get(i);
-				String ssid = confiration.SSID;
-				int networkId = confiration.networkId;
+				WifiConfiguration configuration = netWorks.get(i);
+				String ssid = configuration.SSID;
+				int networkId = configuration.networkId;
 				// WifiConfiguration.SSID is stored in double quotes while ScanResult.SSID is not,
 				// so quotes are added before comparing. The first case-insensitive match is
 				// enabled and wins.
@@ -252,7 +252,7 @@ public class MainTabActivity extends BaseProgressActivity {
 		}
 	}
 
-	private void registerWifiChangeBoradCast() {
+	private void registerWifiChangeBroadcast() {
 		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -279,8 +279,8 @@ public class MainTabActivity extends BaseProgressActivity {
 		// Listeners and the slide-in are set only when the dialog is hidden, so repeated failures
 		// don't restart the animation.
 		if (dialogView.getVisibility() != View.VISIBLE) {
-			Button buttonselectWifiButton = (Button) dialogView.findViewById(R.id.buttonSelectWifi);
-			buttonselectWifiButton.setOnClickListener(new OnClickListener() {
+			Button buttonSelectWifi = (Button) dialogView.findViewById(R.id.buttonSelectWifi);
+			buttonSelectWifi.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -293,7 +293,7 @@ public class MainTabActivity extends BaseProgressActivity {
 			buttonRetry.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					conenctDevice(new ConnectDeviceListener() {
+					connectDevice(new ConnectDeviceListener() {
 						@Override
 						public void onConnect(boolean isSuccess) {
 							if (isSuccess) {
@@ -329,8 +329,8 @@ public class MainTabActivity extends BaseProgressActivity {
 			wifiManager.setWifiEnabled(true);
 		}
 		if (dialogView.getVisibility() != View.VISIBLE) {
-			Button buttonselectWifiButton = (Button) dialogView.findViewById(R.id.buttonSelectWifi);
-			buttonselectWifiButton.setOnClickListener(new OnClickListener() {
+			Button buttonSelectWifi = (Button) dialogView.findViewById(R.id.buttonSelectWifi);
+			buttonSelectWifi.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -344,10 +344,10 @@ public class MainTabActivity extends BaseProgressActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					ScanResult result = (ScanResult) parent.getAdapter().getItem(position);
-					if (connectWfiResult(result)) {
+					if (connectWifiResult(result)) {
 						LogUtil.i(App.tag, "启用wifi热点正确...");
 						// A null listener is allowed; only the success toast follows.
-						conenctDevice(null);
+						connectDevice(null);
 						hideWifiList();
 					} else {
 						Tool.ToastShow(MainTabActivity.this, R.string.error_retry);
@@ -355,8 +355,8 @@ public class MainTabActivity extends BaseProgressActivity {
 				}
 			});
 
-			WifiAdapter wdaAdapter = new WifiAdapter(this, results);
-			listView.setAdapter(wdaAdapter);
+			WifiAdapter wifiAdapter = new WifiAdapter(this, results);
+			listView.setAdapter(wifiAdapter);
 			slideBottomIn.setAnimationListener(new AnimationListenerAdapter() {
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -395,7 +395,7 @@ public class MainTabActivity extends BaseProgressActivity {
 		return listStr.toArray(new String[0]);
 	}
 
-	public void conenctDevice(final ConnectDeviceListener connectDeviceListener) {
+	public void connectDevice(final ConnectDeviceListener connectDeviceListener) {
 		// Any earlier attempt still running is cancelled, so only the newest reports back.
 		if (baseTask != null && !baseTask.isCancelled()) {
 			baseTask.cancel(true);

@@ -169,7 +169,7 @@ public class WifiConenction extends BaseConnection {
      */
     @Override
     public boolean connect() {
-        boolean falg = true;
+        boolean connected = true;
         closeSocket();
         try {
             InetAddress addr = InetAddress.getByName(System.getProperty("led.host", LOCALHOST));
@@ -177,9 +177,9 @@ public class WifiConenction extends BaseConnection {
             inputStream = socket.getInputStream();
             outStream = socket.getOutputStream();
         } catch (Exception e) {
-            falg = false;
+            connected = false;
             e.printStackTrace();
         }
-        return falg;
+        return connected;
     }
 }
