@@ -80,13 +80,13 @@ public class BleTab{
 		this.indicators.clear();
 	}
 	
-	public void checkTab(BleSingleTabInidcatorView singInidcatorView){
+	public void checkTab(BleSingleTabInidcatorView tabIndicator){
 		int isize=this.tabs.size();
 			for(int i =0;i<isize;i++){
 				BleSingleTabInidcatorView  indicator =this.tabs.get(i);
 				// equals is not overridden here, so tabs match by identity. A tab that is not in
 				// the list leaves every tab unchecked.
-				if(indicator.equals(singInidcatorView)){
+				if(indicator.equals(tabIndicator)){
 					indicator.check();
 				}else{
 					indicator.uncheck();

@@ -18,18 +18,18 @@ public class SingleTabInidcatorView {
 	private boolean checked;
 
 	private TextView tabTextView;
-	private ImageView tabImaeView;
+	private ImageView tabImageView;
 	private View imageViewIndicatorBg;
 	private String indicatorText;
-	private int drableNormal, drableCheck;
+	private int drawableNormal, drawableCheck;
 	private View rootView;
 	private Activity activity;
 
 	public SingleTabInidcatorView(Activity activity, int normal, int check,
 			String text, SubTabView tc) {
 		this.activity = activity;
-		this.drableNormal = normal;
-		this.drableCheck = check;
+		this.drawableNormal = normal;
+		this.drawableCheck = check;
 		this.indicatorText = text;
 		this.tabContent = tc;
 		// All fields are assigned before initView, because initView reads the drawables and the
@@ -40,8 +40,8 @@ public class SingleTabInidcatorView {
 	public SingleTabInidcatorView(Activity activity, int normal, int check,
 			int text, SubTabView tc) {
 		this.activity = activity;
-		this.drableNormal = normal;
-		this.drableCheck = check;
+		this.drawableNormal = normal;
+		this.drawableCheck = check;
 		// text is a string resource id, resolved once here. The label does not follow a later
 		// configuration change.
 		this.indicatorText = activity.getString(text);
@@ -51,8 +51,8 @@ public class SingleTabInidcatorView {
 
 	public void initView() {
 		rootView = View.inflate(activity, R.layout.tab_button_indicator, null);
-		tabImaeView = (ImageView) rootView.findViewById(R.id.tabIndicatorImage);
-		tabImaeView.setImageResource(this.drableNormal);
+		tabImageView = (ImageView) rootView.findViewById(R.id.tabIndicatorImage);
+		tabImageView.setImageResource(this.drawableNormal);
 
 		tabTextView = (TextView) rootView.findViewById(R.id.tabIndicatorText);
 		imageViewIndicatorBg = rootView.findViewById(R.id.viewIndicatorBg);
@@ -77,13 +77,13 @@ public class SingleTabInidcatorView {
 	 * one tab checked.
 	 */
 	public void check() {
-		tabImaeView.setImageResource(this.drableCheck);
+		tabImageView.setImageResource(this.drawableCheck);
 		this.checked = true;
 	}
 
 	public void uncheck() {
 		this.imageViewIndicatorBg.setBackgroundDrawable(null);
-		tabImaeView.setImageResource(this.drableNormal);
+		tabImageView.setImageResource(this.drawableNormal);
 		this.checked = false;
 	}
 
