@@ -13,18 +13,18 @@ public class SharePersistent {
 		return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 	}
 
-	public static void savePerference(Context context, String key, String value) {
+	public static void savePreference(Context context, String key, String value) {
 		preferences(context).edit().putString(key, value).commit();
 	}
 
-	public static void savePerference(Context context, String key, int value) {
+	public static void savePreference(Context context, String key, int value) {
 		preferences(context).edit().putInt(key, value).commit();
 	}
 
 	/**
 	 * Null when nothing was saved under the key.
 	 */
-	public static String getPerference(Context context, String key) {
+	public static String getPreference(Context context, String key) {
 		return preferences(context).getString(key, null);
 	}
 

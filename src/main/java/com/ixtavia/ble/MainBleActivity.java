@@ -217,7 +217,7 @@ public class MainBleActivity extends BaseProgressActivity implements NetExceptio
         if (isLightOpen) {
             // Speed is stored and persisted only when the command is actually sent.
             this.speed = speed;
-            SharePersistent.savePerference(this, speedKey, this.speed);
+            SharePersistent.savePreference(this, speedKey, this.speed);
             netConnectBle.setSpeed(speed);
         }
     }
@@ -234,7 +234,7 @@ public class MainBleActivity extends BaseProgressActivity implements NetExceptio
         if (isLightOpen) {
             // As with speed, nothing is persisted while the light is off.
             this.brightness = brightness;
-            SharePersistent.savePerference(this, brightnessKey, this.brightness);
+            SharePersistent.savePreference(this, brightnessKey, this.brightness);
             netConnectBle.setBrightness(brightness);
         }
     }
@@ -268,7 +268,7 @@ public class MainBleActivity extends BaseProgressActivity implements NetExceptio
         ArrayList<BleSingleTabInidcatorView> tabs = mTab.getTabs();
         for (BleSingleTabInidcatorView tabInidcatorView : tabs) {
             // Every tab is told, including tabs that were never shown.
-            tabInidcatorView.getSubTab().onDestory();
+            tabInidcatorView.getSubTab().onDestroy();
         }
     }
 

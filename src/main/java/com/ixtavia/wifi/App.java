@@ -33,11 +33,11 @@ public class App extends Application {
 	}
 	
 	public void setDefaultAutoWifiName(String wifiName) {
-		SharePersistent.savePerference(this, autowifiSaveKey, wifiName);
+		SharePersistent.savePreference(this, autowifiSaveKey, wifiName);
 	}
 	
 	public String getDefaultAutoWifiName() {
-		return SharePersistent.getPerference(this, autowifiSaveKey);
+		return SharePersistent.getPreference(this, autowifiSaveKey);
 	}
 	
 	public static App getApp() {

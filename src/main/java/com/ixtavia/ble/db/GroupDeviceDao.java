@@ -35,7 +35,7 @@ public class GroupDeviceDao {
 		return list;
 	}
 
-	public void delteByGroup(String groupName) {
+	public void deleteByGroup(String groupName) {
 		dbHelper.getWritableDatabase().delete(TABLE, COLUMN_GROUP + " = ?", new String[]{groupName});
 	}
 

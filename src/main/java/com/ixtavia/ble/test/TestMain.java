@@ -31,7 +31,7 @@ public class TestMain extends AndroidTestCase {
 		String sd = sdf.format(nowDate);
 		int hour = 23;
 		int minute = 1;
-		String then = ymd + " " + NumberHelper.LeftPad_Tow_Zero(hour) + ":" + NumberHelper.LeftPad_Tow_Zero(minute);
+		String then = ymd + " " + NumberHelper.LeftPad_Two_Zero(hour) + ":" + NumberHelper.LeftPad_Two_Zero(minute);
 		Date thenDate = sdf.parse(then);
 		// Seconds from today's 23:01 until now, negative before that time. At 22:00:00 it gives
 		// -3660, logged as -61 minutes and 0 seconds, since Java keeps the sign on / and %.
@@ -49,7 +49,7 @@ public class TestMain extends AndroidTestCase {
 		}
 		// Deletes the rows of group "test", then reads the table again so the logged size shows
 		// what remains.
-		groupDeviceDao.delteByGroup("test");
+		groupDeviceDao.deleteByGroup("test");
 		ArrayList<GroupDevice> retList = groupDeviceDao.getAllGroupDevices();
 		LogUtil.i("ble", "ret size:" + retList.size());
 	}

@@ -537,7 +537,7 @@ public class MainTabActivity extends BaseProgressActivity {
 			this.speed = speed;
 			try {
 				// Saved before sending, so the value persists even if the send fails.
-				SharePersistent.savePerference(this, speedKey, this.speed);
+				SharePersistent.savePreference(this, speedKey, this.speed);
 				wifiConenction.setSpeed(speed);
 			} catch (Exception e) {
 				onException(e);
@@ -549,7 +549,7 @@ public class MainTabActivity extends BaseProgressActivity {
 		if (isLightOpen) {
 			this.brightness = brightness;
 			try {
-				SharePersistent.savePerference(this, brightnessKey, this.brightness);
+				SharePersistent.savePreference(this, brightnessKey, this.brightness);
 				wifiConenction.setBrightness(brightness);
 			} catch (Exception e) {
 				onException(e);
@@ -595,7 +595,7 @@ public class MainTabActivity extends BaseProgressActivity {
 		
 		ArrayList<SingleTabInidcatorView> tabs=mTab.getTabs();
 		for(SingleTabInidcatorView tabInidcatorView:tabs){
-			tabInidcatorView.getSubTab().onDestory();
+			tabInidcatorView.getSubTab().onDestroy();
 		}
 	};
 	

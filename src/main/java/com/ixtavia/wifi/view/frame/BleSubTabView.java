@@ -25,7 +25,7 @@ public abstract class BleSubTabView
 	
 	public void onResume(){}
 	public void onPause(){}
-	public void onDestory(){}
+	public void onDestroy(){}
 	public void refreshData(){}
 	public abstract void onShow();
 	public abstract void initView();

@@ -21,7 +21,7 @@ public abstract class SubTabView
 	
 	public void onResume(){}
 	public void onPause(){}
-	public void onDestory(){}
+	public void onDestroy(){}
 	public void refreshData(){}
 	public abstract void onShow();
 	public boolean back()

@@ -660,7 +660,7 @@ public class BleSubTabMusic extends BleSubTabView implements Runnable {
     };
 
     @Override
-    public void onDestory() {
+    public void onDestroy() {
         if (mVisualizer != null) {
             mVisualizer.release();
         }

@@ -99,7 +99,7 @@ public class BleSubTabTimer extends BleSubTabView {
     }
 
     private static String timeText(int hour, int minute) {
-        return NumberHelper.LeftPad_Tow_Zero(hour) + ":" + NumberHelper.LeftPad_Tow_Zero(minute);
+        return NumberHelper.LeftPad_Two_Zero(hour) + ":" + NumberHelper.LeftPad_Two_Zero(minute);
     }
 
     @Override

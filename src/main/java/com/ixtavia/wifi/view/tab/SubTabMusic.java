@@ -242,7 +242,7 @@ public class SubTabMusic extends SubTabView implements Runnable {
 	}
 
 	@Override
-	public void onDestory() {
+	public void onDestroy() {
 		if (visualizer != null) {
 			visualizer.release();
 		}
