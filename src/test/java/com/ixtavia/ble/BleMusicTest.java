@@ -50,7 +50,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * Job 4 from the BLE start: the music tab with songs from a served MediaStore list, the
+ * The BLE controller's music tab with songs from a served MediaStore list, the
  * Visualizer's and the microphone's levels reaching the lamp, and the refusals of empty choices.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * Jobs 2 and 3 from the BLE start: the RGB, DM, CT and Timer tabs, each reaching the lamp as its
+ * The BLE controller's RGB, DM, CT and Timer tabs, each reaching the lamp as its
  * frames.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 1 from the BLE start: the lamps a start picks and a failing write; and the frames of the
+ * The lamps a BLE start picks and a failing write; and the frames of the
  * BLE-only commands.
  */
 @RunWith(RobolectricTestRunner.class)
